@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -205,9 +207,43 @@ public class TPlatformUtils
         });
 	}
 	
+	/**
+	 * Adds the two ad slots over the game view once, hidden until shown; the close button hides
+	 * the 300x250 box. No ad network is wired in, so identify is not used.
+	 */
 	public static void initAd(final String identify)
 	{
-		
+		m_mainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            	if (m_layoutAd_320_50 != null) {
+            		return;
+            	}
+            	m_layoutAd_320_50 = addAdLayout(320, 50, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0xFFFFB300);
+            	m_layoutAd_300_250 = addAdLayout(300, 250, Gravity.CENTER, 0xFF6A1B9A);
+            	m_layoutAd_300_250.setGravity(Gravity.RIGHT);
+            	m_btnClose = new ImageButton(m_mainActivity);
+            	m_btnClose.setImageResource(R.drawable.icon_guanbi_2);
+            	m_btnClose.setOnClickListener(new View.OnClickListener() {
+            		@Override
+            		public void onClick(View v) {
+            			m_layoutAd_300_250.setVisibility(View.GONE);
+            		}
+            	});
+            	m_layoutAd_300_250.addView(m_btnClose);
+            }
+        });
+	}
+	
+	private static LinearLayout addAdLayout(int widthDp, int heightDp, int gravity, int color)
+	{
+		float density = m_mainActivity.getResources().getDisplayMetrics().density;
+		LinearLayout layout = new LinearLayout(m_mainActivity);
+		layout.setBackgroundColor(color);
+		layout.setVisibility(View.GONE);
+		m_mainActivity.addContentView(layout, new FrameLayout.LayoutParams(
+				(int)(widthDp * density), (int)(heightDp * density), gravity));
+		return layout;
 	}
 	
 	
