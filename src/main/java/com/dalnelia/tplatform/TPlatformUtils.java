@@ -3,6 +3,7 @@ package com.dalnelia.tplatform;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -253,7 +254,15 @@ public class TPlatformUtils
             public void run() {
             	Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                m_mainActivity.startActivity(it);
+                try {
+                	m_mainActivity.startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                	// Without the stock browser, any app that views the URL opens it; with none, nothing opens.
+                	it.setComponent(null);
+                	if (it.resolveActivity(m_mainActivity.getPackageManager()) != null) {
+                		m_mainActivity.startActivity(it);
+                	}
+                }
             }
         });
 	}

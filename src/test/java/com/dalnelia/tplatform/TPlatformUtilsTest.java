@@ -2,14 +2,17 @@ package com.dalnelia.tplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -115,12 +118,27 @@ public class TPlatformUtilsTest {
 	}
 
 	@Test
-	public void openUrlAsksTheBrowserActivity() {
+	public void openUrlAsksTheBrowserActivityOrAnotherViewerWithoutIt() {
 		TPlatformUtils.openUrl("http://localhost/news");
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse("http://localhost/news"), intent.getData());
 		assertEquals("com.android.browser.BrowserActivity", intent.getComponent().getClassName());
+
+		// No stock browser: nothing opens while no app views the URL, then the one that does.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		TPlatformUtils.openUrl("http://localhost/news");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		ComponentName viewer = new ComponentName("org.viewer", "org.viewer.ViewActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+		TPlatformUtils.openUrl("http://localhost/news");
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Uri.parse("http://localhost/news"), intent.getData());
+		assertNull(intent.getComponent());
 	}
 
 	@Test
