@@ -390,7 +390,7 @@ public class TPlatformUtils
 	
 	
 	
-	public static void addPushAlias(final String paramString) {
+	public static void addPushAlias(final String alias) {
 		m_mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -398,7 +398,7 @@ public class TPlatformUtils
     			try {
     				// Registers the alias with the type "QQ"; removeAlias has to use the same
     				// type.
-    				mPushAgent.addAlias(paramString, "QQ");
+    				mPushAgent.addAlias(alias, "QQ");
     				
     			} catch (k.e e) {
     				e.printStackTrace();
@@ -414,13 +414,13 @@ public class TPlatformUtils
 		
     }
     
-	public static void removeAlias(final String paramString) {
+	public static void removeAlias(final String alias) {
 		m_mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
         	    PushAgent mPushAgent = AppActivity.mPushAgent;
         	    try {
-        		  mPushAgent.removeAlias(paramString, "QQ");
+        		  mPushAgent.removeAlias(alias, "QQ");
         	    } catch (k.e e) {
         		   e.printStackTrace();
         	    }catch (JSONException e) {
