@@ -274,13 +274,12 @@ public class TPlatformUtils
             public void run() {
             	NotificationManager nm = (NotificationManager)m_mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
             	CharSequence title = m_mainActivity.getResources().getString(R.string.app_name);
-            	CharSequence content = msg;
             	// inteval is added to the current time in milliseconds and sets only the time
             	// shown; notify posts right away.
             	long when = System.currentTimeMillis() + inteval;
             	Notification noti = new Notification.Builder(m_mainActivity)
             	    .setContentTitle(title)
-            	    .setContentText(content)
+            	    .setContentText(msg)
             	    .setSmallIcon(R.drawable.icon)
             	    .setWhen(when)
             	    .setDefaults(Notification.DEFAULT_SOUND)
